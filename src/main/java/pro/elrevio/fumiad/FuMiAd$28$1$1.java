@@ -87,7 +87,7 @@ public class FuMiAd$28$1$1 implements TTNativeExpressAd.ExpressAdInteractionList
             // finished.
             this.this$1.val$fumiJumpView[0] = (FumiJumpView) splashLayout.findViewById(R.id.fumiJumpView);
             this.this$1.val$fumiJumpView[0].init(FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(),
-                    FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(), new FuMiAd$28$1$1$1(this));
+                    FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(), new JumpCloseListener(this.this$1.this$0.val$listener));
             this.this$1.val$fumiJumpView[0].setVisibility(View.VISIBLE);
             AdStatistics.report(1, 1);
             this.this$1.this$0.val$listener.onAdShow();

@@ -26,7 +26,7 @@ public final class FuMiAd$31 implements Runnable {
             // Both values are URL-encoded so that any '&', '=' or spaces in them cannot break the
             // query string.
             String json = URLEncoder.encode(this.val$jsonBefore, "utf-8");
-            String path = "http://203.0.113.10:233/reward?url=" + URLEncoder.encode(this.val$url, "utf-8") + "&json=" + json;
+            String path = FuMiAd.sServerUrl + "/reward?url=" + URLEncoder.encode(this.val$url, "utf-8") + "&json=" + json;
             URL url = new URL(path);
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.connect();

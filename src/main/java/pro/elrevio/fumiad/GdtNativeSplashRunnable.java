@@ -117,14 +117,12 @@ final class GdtNativeSplashRunnable implements Runnable {
                                 View adView = data.getAdView();
                                 try {
                                     // Stretch the ad vertically to fill the parent. The pivot sits
-                                    // at 30% of the parent height, e.g. 600px of a 2000px parent,
-                                    // so the stretch spreads above and below that line rather than
-                                    // only downward.
+                                    // at the top, so the stretch extends downward only.
                                     int viewWidth = parent.getWidth();
                                     int viewHeight = parent.getHeight();
                                     double videoHeight = AdUtils.calcHeightByRatio(viewWidth, 1.778);
                                     double scale = AdUtils.scaleFactor(viewHeight, videoHeight, 10);
-                                    adView.setPivotY(viewHeight * 0.3f);
+                                    adView.setPivotY(0f);
                                     adView.setScaleY((float) scale);
                                     // Clear anything already in the parent so the splash layout is
                                     // its only child.

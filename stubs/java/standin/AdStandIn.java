@@ -1,0 +1,69 @@
+package standin;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Stand-in plumbing shared by the CSJ and GDT stand-ins (no class of either SDK): how a stand-in
+ * ad network answers a code id, on the main looper, and the ad view it shows.
+ * An empty id is an error, an id that begins with "nofill" gets no ad, one that begins with
+ * "renderfail" gets an ad whose render fails; any other id gets an ad.
+ */
+public final class AdStandIn {
+    public static final int NO_ID = 40004;
+    public static final int NO_FILL = 20001;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private AdStandIn() {
+    }
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+
+    /** The error code for id, or 0 when an ad fills it. */
+    public static int errorCode(String id) {
+        return id == null || id.isEmpty() ? NO_ID : id.startsWith("nofill") ? NO_FILL : 0;
+    }
+
+    public static String errorMessage(int code) {
+        return code == NO_ID ? "empty code id" : "no fill";
+    }
+
+    public static boolean renderFails(String id) {
+        return id.startsWith("renderfail");
+    }
+
+    /**
+     * Makes view the ad: widthDp x heightDp (a negative size is a LayoutParams constant), a solid
+     * color with the word AD; a tap calls onClick, and a 关闭 control, when onClose is given, calls it.
+     */
+    public static FrameLayout adView(FrameLayout view, int color, float widthDp, float heightDp, View.OnClickListener onClick, View.OnClickListener onClose) {
+        float density = view.getResources().getDisplayMetrics().density;
+        view.setLayoutParams(new ViewGroup.LayoutParams(widthDp < 0 ? (int) widthDp : (int) (widthDp * density), heightDp < 0 ? (int) heightDp : (int) (heightDp * density)));
+        view.setBackgroundColor(color);
+        view.setOnClickListener(onClick);
+        view.addView(label(view.getContext(), "AD", Color.TRANSPARENT), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        if (onClose != null) {
+            TextView close = label(view.getContext(), "关闭", Color.BLACK);
+            close.setOnClickListener(onClose);
+            view.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        }
+        return view;
+    }
+
+    private static TextView label(Context context, String text, int background) {
+        TextView label = new TextView(context);
+        label.setText(text);
+        label.setTextColor(Color.WHITE);
+        label.setBackgroundColor(background);
+        return label;
+    }
+}
