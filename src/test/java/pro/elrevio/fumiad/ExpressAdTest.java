@@ -1,6 +1,7 @@
 package pro.elrevio.fumiad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -35,7 +36,7 @@ public class ExpressAdTest extends AdTest {
     public void csjBannerFallsBackToGdtAndBack() {
         startWithContent("YOUR_FUMI_APP_ID");
         FuMiAd.loadCsjBanner(activity, parent, true, this);
-        assertTrue(!(assertShownAndClicked() instanceof UnifiedBannerView));
+        assertFalse(assertShownAndClicked() instanceof UnifiedBannerView);
 
         startWithContent("csjfail");
         events.clear();
@@ -52,7 +53,7 @@ public class ExpressAdTest extends AdTest {
         startWithContent("gdtfail");
         events.clear();
         FuMiAd.loadGdtBanner(activity, parent, true, this);
-        assertTrue(!(assertShownAndClicked() instanceof UnifiedBannerView));
+        assertFalse(assertShownAndClicked() instanceof UnifiedBannerView);
     }
 
     @Test
