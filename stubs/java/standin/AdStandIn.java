@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.function.BiConsumer;
+
 /**
  * Stand-in plumbing shared by the CSJ and GDT stand-ins (no class of either SDK): how a stand-in
  * ad network answers a code id, on the main looper, and the ad view it shows.
@@ -17,8 +19,8 @@ import android.widget.TextView;
  * "renderfail" gets an ad whose render fails; any other id gets an ad.
  */
 public final class AdStandIn {
-    public static final int NO_ID = 40004;
-    public static final int NO_FILL = 20001;
+    private static final int NO_ID = 40004;
+    private static final int NO_FILL = 20001;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private AdStandIn() {
@@ -28,13 +30,17 @@ public final class AdStandIn {
         MAIN.post(runnable);
     }
 
-    /** The error code for id, or 0 when an ad fills it. */
-    public static int errorCode(String id) {
-        return id == null || id.isEmpty() ? NO_ID : id.startsWith("nofill") ? NO_FILL : 0;
-    }
-
-    public static String errorMessage(int code) {
-        return code == NO_ID ? "empty code id" : "no fill";
+    /** On the main looper: fill when an ad fills id, else noAd with the error code and message. */
+    public static void answer(final String id, final BiConsumer<Integer, String> noAd, final Runnable fill) {
+        post(() -> {
+            if (id == null || id.isEmpty()) {
+                noAd.accept(NO_ID, "empty code id");
+            } else if (id.startsWith("nofill")) {
+                noAd.accept(NO_FILL, "no fill");
+            } else {
+                fill.run();
+            }
+        });
     }
 
     public static boolean renderFails(String id) {

@@ -25,14 +25,8 @@ public class TTAdNative {
     }
 
     public void loadNativeExpressAd(final AdSlot adSlot, final NativeExpressAdListener listener) {
-        AdStandIn.post(() -> {
-            int code = AdStandIn.errorCode(adSlot.codeId);
-            if (code != 0) {
-                listener.onError(code, AdStandIn.errorMessage(code));
-            } else {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, adSlot)));
-            }
-        });
+        AdStandIn.answer(adSlot.codeId, listener::onError,
+                () -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, adSlot))));
     }
 
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {

@@ -23,14 +23,9 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        AdStandIn.post(() -> {
-            int code = AdStandIn.errorCode(posId);
-            if (code != 0) {
-                listener.onNoAD(new AdError(code, AdStandIn.errorMessage(code)));
-            } else {
-                addView(AdStandIn.adView(new FrameLayout(getContext()), 0xFF1565C0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, v -> listener.onADClicked(), null));
-                listener.onADExposure();
-            }
+        AdStandIn.answer(posId, (code, msg) -> listener.onNoAD(new AdError(code, msg)), () -> {
+            addView(AdStandIn.adView(new FrameLayout(getContext()), 0xFF1565C0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, v -> listener.onADClicked(), null));
+            listener.onADExposure();
         });
     }
 }

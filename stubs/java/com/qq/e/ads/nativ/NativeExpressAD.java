@@ -53,13 +53,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        AdStandIn.post(() -> {
-            int code = AdStandIn.errorCode(posId);
-            if (code != 0) {
-                listener.onNoAD(new AdError(code, AdStandIn.errorMessage(code)));
-            } else {
-                listener.onADLoaded(Collections.singletonList(new NativeExpressADView(context, adSize, posId, listener)));
-            }
-        });
+        AdStandIn.answer(posId, (code, msg) -> listener.onNoAD(new AdError(code, msg)),
+                () -> listener.onADLoaded(Collections.singletonList(new NativeExpressADView(context, adSize, posId, listener))));
     }
 }

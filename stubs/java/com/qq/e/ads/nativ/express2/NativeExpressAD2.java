@@ -42,13 +42,7 @@ public class NativeExpressAD2 {
     }
 
     public void loadAd(int count) {
-        AdStandIn.post(() -> {
-            int code = AdStandIn.errorCode(posId);
-            if (code != 0) {
-                listener.onNoAD(new AdError(code, AdStandIn.errorMessage(code)));
-            } else {
-                listener.onLoadSuccess(Collections.singletonList(new NativeExpressADData2(context, posId, width, height)));
-            }
-        });
+        AdStandIn.answer(posId, (code, msg) -> listener.onNoAD(new AdError(code, msg)),
+                () -> listener.onLoadSuccess(Collections.singletonList(new NativeExpressADData2(context, posId, width, height))));
     }
 }
