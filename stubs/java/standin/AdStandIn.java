@@ -10,13 +10,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BiConsumer;
 
 /**
  * Stand-in plumbing shared by the CSJ and GDT stand-ins (no class of either SDK): how a stand-in
  * ad network answers a code id, on the main looper, and the ad view it shows.
  * An empty id is an error, an id that begins with "nofill" gets no ad, one that begins with
- * "renderfail" gets an ad whose render fails; any other id gets an ad.
+ * "empty" gets an empty list of ads, one that begins with "renderfail" gets an ad whose render
+ * fails; any other id gets an ad.
  */
 public final class AdStandIn {
     private static final int NO_ID = 40004;
@@ -41,6 +44,11 @@ public final class AdStandIn {
                 fill.run();
             }
         });
+    }
+
+    /** The list a fill delivers for id: empty, or ad alone. */
+    public static <T> List<T> ads(String id, T ad) {
+        return id.startsWith("empty") ? Collections.<T>emptyList() : Collections.singletonList(ad);
     }
 
     public static boolean renderFails(String id) {

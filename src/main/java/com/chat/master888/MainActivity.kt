@@ -9,12 +9,19 @@ import pro.elrevio.fumiad.FumiLoger
 class MainActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MobclickAgent.onResume(this)
-        MobclickAgent.onPause(this)
-
         // Initialized with the application context, which outlives this activity.
         FuMiAd.init(application, "YOUR_FUMI_APP_ID")
         // SDK logging is switched off only after init has run.
         FumiLoger.setIsLogOpen(false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        MobclickAgent.onResume(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        MobclickAgent.onPause(this)
     }
 }

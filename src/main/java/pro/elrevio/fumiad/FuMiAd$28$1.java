@@ -51,12 +51,14 @@ public class FuMiAd$28$1 implements TTAdNative.NativeExpressAdListener {
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         try {
-            // With a null or empty list no render starts and no result is sent from here.
+            // A null or empty list is handled as a load error.
             if (list != null && list.size() != 0) {
                 // Only one ad is requested (setAdCount(1)), so only the first entry is used.
                 TTNativeExpressAd ad = list.get(0);
                 ad.setExpressInteractionListener(new FuMiAd$28$1$1(this));
                 ad.render();
+            } else {
+                onError(-1, "无广告");
             }
         } catch (Exception | NoClassDefFoundError e) {
             e.printStackTrace();

@@ -37,6 +37,8 @@ public class FuMiAd$6$1 implements TTAdNative.NativeExpressAdListener {
             TTNativeExpressAd ad = list.get(0);
             ad.setExpressInteractionListener(new FuMiAd$6$1$1(this));
             ad.render();
+        } else {
+            onError(-1, "无广告");
         }
     }
 }

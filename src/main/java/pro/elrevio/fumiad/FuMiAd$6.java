@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.AdSlot;
 
 import pro.elrevio.fumiadrelease.AdStatistics;
+import pro.elrevio.fumiadrelease.AdUtils;
 
 /**
  * Requests one banner ad sized to val$parent.
@@ -27,10 +28,9 @@ public final class FuMiAd$6 implements Runnable {
     @Override
     public void run() {
         try {
-            // Unlike the splash request, width and height go into the slot as raw pixels, without
-            // pxToDp.
-            int width = this.val$parent.getWidth();
-            int height = this.val$parent.getHeight();
+            // As in the splash request, width and height go into the slot in dp.
+            int width = AdUtils.pxToDp(this.val$parent.getWidth(), FuMiAd.sBeforeDensity);
+            int height = AdUtils.pxToDp(this.val$parent.getHeight(), FuMiAd.sBeforeDensity);
             FuMiAd.setRuntimeValid(true);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(FuMiAd.sConfig.getCsj_banner())   //广告位id

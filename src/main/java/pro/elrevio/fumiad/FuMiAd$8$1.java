@@ -32,8 +32,8 @@ public class FuMiAd$8$1 implements NativeExpressAD2.AdLoadListener {
     @Override
     public void onLoadSuccess(List<NativeExpressADData2> list) {
         try {
-            // An empty list leaves the parent untouched and sends no callback. A null list throws
-            // NullPointerException, which reaches the catch block and its fallback.
+            // An empty list is handled as no ad. A null list throws NullPointerException, which
+            // reaches the catch block and its fallback.
             if (list.size() > 0) {
                 this.this$0.val$parent.removeAllViews();
                 // Only the first ad is rendered. Its listener keeps a reference to it so
@@ -41,6 +41,8 @@ public class FuMiAd$8$1 implements NativeExpressAD2.AdLoadListener {
                 NativeExpressADData2 adData = list.get(0);
                 adData.setAdEventListener(new FuMiAd$8$1$1(this, adData));
                 adData.render();
+            } else {
+                onNoAD(new AdError(-1, "无广告"));
             }
         } catch (Exception | NoClassDefFoundError e) {
             final boolean csjMissing = (this.this$0.val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())) || (!this.this$0.val$isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()));

@@ -154,6 +154,7 @@ public final class FuMiAd {
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                         if (list == null || list.size() == 0) {
+                            onError(-1, "无广告");
                             return;
                         }
                         TTNativeExpressAd ad = list.get(0);

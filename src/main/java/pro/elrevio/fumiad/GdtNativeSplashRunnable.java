@@ -53,6 +53,11 @@ final class GdtNativeSplashRunnable implements Runnable {
                 NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(activity, FuMiAd.sConfig.getGdt_kaiPing_yuanSheng(), new NativeExpressAD2.AdLoadListener() {
                     @Override
                     public void onLoadSuccess(List<NativeExpressADData2> list) {
+                        // A null or empty list is handled as no ad.
+                        if (list == null || list.isEmpty()) {
+                            onNoAD(new AdError(-1, "无广告"));
+                            return;
+                        }
                         // Only one ad is requested by loadAd(1), so only the first entry is used.
                         final NativeExpressADData2 data = list.get(0);
                         data.setAdEventListener(new AdEventListener() {

@@ -25,7 +25,7 @@ public class AppAndServerTest extends AdTest {
         FuMiAd.sServerUrl = server.url();
         FuMiAd.sConfig = null;
         FumiLoger.setIsLogOpen(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
         assertEquals(Arrays.asList("onResume " + MainActivity.class.getName(), "onPause " + MainActivity.class.getName()), logs("MobclickAgent"));
         waitFor(() -> FuMiAd.sConfig != null);
         assertEquals("csj_splash", FuMiAd.sConfig.getCsj_kaiPing_yuanSheng());

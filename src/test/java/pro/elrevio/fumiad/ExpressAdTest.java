@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -32,11 +33,15 @@ public class ExpressAdTest extends AdTest {
         parent.addView(new TextView(activity));
     }
 
+    /** At twice the density, the CSJ banner is as wide as its parent. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void csjBannerFallsBackToGdtAndBack() {
         startWithContent("YOUR_FUMI_APP_ID");
         FuMiAd.loadCsjBanner(activity, parent, true, this);
-        assertFalse(assertShownAndClicked() instanceof UnifiedBannerView);
+        View ad = assertShownAndClicked();
+        assertFalse(ad instanceof UnifiedBannerView);
+        assertEquals(parent.getWidth(), ad.getLayoutParams().width);
 
         startWithContent("csjfail");
         events.clear();
@@ -110,6 +115,6 @@ public class ExpressAdTest extends AdTest {
         waitForEvent("error");
         FuMiAd.loadCsjNativeExpress(activity, parent, false, true, this);
         waitFor(() -> events.size() == 2);
-        assertEquals(Arrays.asList("error gdtNativeAd渲染失败", "error gdtNativeAdno fill  code:20001"), events);
+        assertEquals(Arrays.asList("error gdtNativeAd渲染失败", "error gdtNativeAd无广告  code:-1"), events);
     }
 }

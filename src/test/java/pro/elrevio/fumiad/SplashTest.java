@@ -76,7 +76,7 @@ public class SplashTest extends AdTest {
         start("allfail");
         FuMiAd.loadCsjSplashNative(activity, parent, true, this);
         waitForEvent("complete");
-        assertEquals(Arrays.asList("complete false gdtNativeSplashAdno fill  code:20001"), events);
+        assertEquals(Arrays.asList("complete false gdtNativeSplashAd无广告  code:-1"), events);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-import java.util.Collections;
 import java.util.List;
 
 import standin.AdStandIn;
@@ -26,7 +25,7 @@ public class TTAdNative {
 
     public void loadNativeExpressAd(final AdSlot adSlot, final NativeExpressAdListener listener) {
         AdStandIn.answer(adSlot.codeId, listener::onError,
-                () -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, adSlot))));
+                () -> listener.onNativeExpressAdLoad(AdStandIn.ads(adSlot.codeId, new TTNativeExpressAd(context, adSlot))));
     }
 
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.qq.e.comm.util.AdError;
 
-import java.util.Collections;
 import java.util.List;
 
 import standin.AdStandIn;
@@ -54,6 +53,6 @@ public class NativeExpressAD {
 
     public void loadAD(int count) {
         AdStandIn.answer(posId, (code, msg) -> listener.onNoAD(new AdError(code, msg)),
-                () -> listener.onADLoaded(Collections.singletonList(new NativeExpressADView(context, adSize, posId, listener))));
+                () -> listener.onADLoaded(AdStandIn.ads(posId, new NativeExpressADView(context, adSize, posId, listener))));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.qq.e.comm.util.AdError;
 
-import java.util.Collections;
 import java.util.List;
 
 import standin.AdStandIn;
@@ -43,6 +42,6 @@ public class NativeExpressAD2 {
 
     public void loadAd(int count) {
         AdStandIn.answer(posId, (code, msg) -> listener.onNoAD(new AdError(code, msg)),
-                () -> listener.onLoadSuccess(Collections.singletonList(new NativeExpressADData2(context, posId, width, height))));
+                () -> listener.onLoadSuccess(AdStandIn.ads(posId, new NativeExpressADData2(context, posId, width, height))));
     }
 }
