@@ -234,10 +234,6 @@ public final class FuMiAd {
         listener.onComplete(success, message);
     }
 
-    static void notifySplashResult(FuMiSplashListener listener, boolean success, String message) {
-        completeSplash(listener, success, message);
-    }
-
     static String exceptionToString(Throwable e) {
         return Log.getStackTraceString(e);
     }
@@ -289,7 +285,7 @@ public final class FuMiAd {
                 this.parent.removeAllViews();
                 if (!this.isFirst || FuMiAd.sWithoutGdt || FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
                     AdStatistics.report(1, 4);
-                    FuMiAd.notifySplashResult(this.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                    FuMiAd.completeSplash(this.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
                 } else {
                     FuMiAd.loadGdtSplashNative(this.activity, this.parent, false, this.listener);
                 }
@@ -327,7 +323,7 @@ public final class FuMiAd {
                 // present. In every other case the load error ends the splash as failed.
                 if (!this.request.isFirst || FuMiAd.sWithoutGdt || FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
                     AdStatistics.report(1, 3);
-                    FuMiAd.notifySplashResult(this.request.listener, false, "csjNativeAd" + msg + "  code:" + code);
+                    FuMiAd.completeSplash(this.request.listener, false, "csjNativeAd" + msg + "  code:" + code);
                 } else {
                     FuMiAd.loadGdtSplashNative(this.request.activity, this.request.parent, false, this.request.listener);
                 }
@@ -336,7 +332,7 @@ public final class FuMiAd {
             } catch (Exception | NoClassDefFoundError e) {
                 e.printStackTrace();
                 AdStatistics.report(1, 4);
-                FuMiAd.notifySplashResult(this.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                FuMiAd.completeSplash(this.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
             }
 
         }
@@ -356,7 +352,7 @@ public final class FuMiAd {
             } catch (Exception | NoClassDefFoundError e) {
                 e.printStackTrace();
                 AdStatistics.report(1, 4);
-                FuMiAd.notifySplashResult(this.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                FuMiAd.completeSplash(this.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
             }
 
         }
@@ -384,7 +380,7 @@ public final class FuMiAd {
             } catch (Exception | NoClassDefFoundError e) {
                 e.printStackTrace();
                 AdStatistics.report(1, 4);
-                FuMiAd.notifySplashResult(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                FuMiAd.completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
             }
         }
 
@@ -396,7 +392,7 @@ public final class FuMiAd {
                 // Otherwise the failure goes to the listener.
                 if (!this.loadListener.request.isFirst || FuMiAd.sWithoutGdt || FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
                     AdStatistics.report(1, 3);
-                    FuMiAd.notifySplashResult(this.loadListener.request.listener, false, "csjNativeAd" + msg + "  code:" + code);
+                    FuMiAd.completeSplash(this.loadListener.request.listener, false, "csjNativeAd" + msg + "  code:" + code);
                 } else {
                     FuMiAd.loadGdtSplashNative(this.loadListener.request.activity, this.loadListener.request.parent, false, this.loadListener.request.listener);
                 }
@@ -405,7 +401,7 @@ public final class FuMiAd {
             } catch (Exception | NoClassDefFoundError e) {
                 e.printStackTrace();
                 AdStatistics.report(1, 4);
-                FuMiAd.notifySplashResult(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                FuMiAd.completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
             }
         }
 
@@ -413,8 +409,8 @@ public final class FuMiAd {
         public void onRenderSuccess(View view, float width, float height) {
             try {
                 // stretch the 16:9 ad vertically so that it fills the parent
-                double adHeight = AdUtils.divide(this.loadListener.parentWidth, 1.778);
-                double scaleY = AdUtils.divideWithScale(this.loadListener.parentHeight, adHeight, 10);
+                double adHeight = AdUtils.calcHeightByRatio(this.loadListener.parentWidth, 1.778);
+                double scaleY = AdUtils.scaleFactor(this.loadListener.parentHeight, adHeight, 10);
                 // With the pivot at the top edge, scaling grows the view downward only, so its top
                 // stays aligned with the parent.
                 view.setPivotY(0.0F);
@@ -437,7 +433,7 @@ public final class FuMiAd {
                 // The view is stored in the shared array so onAdClicked can see that rendering
                 // finished.
                 this.loadListener.fumiJumpView[0] = (FumiJumpView) splashLayout.findViewById(R.id.fumiJumpView);
-                this.loadListener.fumiJumpView[0].init(FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(),
+                this.loadListener.fumiJumpView[0].setJumpSize(FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(),
                         FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(), new JumpCloseListener(this.loadListener.request.listener));
                 this.loadListener.fumiJumpView[0].setVisibility(View.VISIBLE);
                 AdStatistics.report(1, 1);
@@ -448,7 +444,7 @@ public final class FuMiAd {
                 this.loadListener.request.parent.removeAllViews();
                 if (!this.loadListener.request.isFirst || FuMiAd.sWithoutGdt || FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
                     AdStatistics.report(1, 4);
-                    FuMiAd.notifySplashResult(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                    FuMiAd.completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
                 } else {
                     CsjNativeSplashRunnable request = this.loadListener.request;
                     FuMiAd.loadGdtSplashNative(request.activity, request.parent, false, request.listener);

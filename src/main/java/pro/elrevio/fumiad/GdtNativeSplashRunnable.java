@@ -65,7 +65,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                             @Override
                             public void onClick() {
                                 try {
-                                    AdStatistics.reportEvent(1, 2);
+                                    AdStatistics.report(1, 2);
                                     listener.onAdClick();
                                     // 跳过按钮尚未创建时按未知错误处理
                                     if (fumiJumpView[0] == null) {
@@ -73,7 +73,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                                     }
                                 } catch (Exception | NoClassDefFoundError e) {
                                     e.printStackTrace();
-                                    AdStatistics.reportEvent(1, 4);
+                                    AdStatistics.report(1, 4);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                 }
                             }
@@ -81,7 +81,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                             @Override
                             public void onExposed() {
                                 try {
-                                    AdStatistics.reportEvent(1, 1);
+                                    AdStatistics.report(1, 1);
                                     listener.onAdShow();
                                     // Relies on onRenderSuccess having assigned the skip view; if
                                     // exposure arrives first the call throws and the catch below
@@ -99,7 +99,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                                     fumiJumpView[0].setVisibility(View.VISIBLE);
                                 } catch (Exception | NoClassDefFoundError e) {
                                     e.printStackTrace();
-                                    AdStatistics.reportEvent(1, 4);
+                                    AdStatistics.report(1, 4);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                 }
                             }
@@ -107,12 +107,12 @@ final class GdtNativeSplashRunnable implements Runnable {
                             @Override
                             public void onRenderFail() {
                                 try {
-                                    AdStatistics.reportEvent(1, 3);
+                                    AdStatistics.report(1, 3);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd渲染失败");
                                     FumiLoger.e("fumiad", "gdtNativeSplashAd渲染失败");
                                 } catch (Exception | NoClassDefFoundError e) {
                                     e.printStackTrace();
-                                    AdStatistics.reportEvent(1, 4);
+                                    AdStatistics.report(1, 4);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                 }
                             }
@@ -155,7 +155,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                                     if (isFirst && !FuMiAd.isCsjIdMissing((FuMiAd.sConfig.getCsj_kaiPing_yuanSheng()))) {
                                         FuMiAd.loadCsjSplashNative(activity, parent, false, listener);
                                     } else {
-                                        AdStatistics.reportEvent(1, 4);
+                                        AdStatistics.report(1, 4);
                                         FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                     }
                                     FumiLoger.e("fumiad", "gdtNativeSplashAd未知错误");
@@ -183,13 +183,13 @@ final class GdtNativeSplashRunnable implements Runnable {
                             if (isFirst && !FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_kaiPing_yuanSheng())) {
                                 FuMiAd.loadCsjSplashNative(activity, parent, false, listener);
                             } else {
-                                AdStatistics.reportEvent(1, 3);
+                                AdStatistics.report(1, 3);
                                 FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd" + adError.getErrorMsg() + "  code:" + adError.getErrorCode());
                             }
                             FumiLoger.e("fumiad", "gdtNativeSplashAd" + adError.getErrorMsg() + "  code:" + adError.getErrorCode());
                         } catch (Exception | NoClassDefFoundError e) {
                             e.printStackTrace();
-                            AdStatistics.reportEvent(1, 4);
+                            AdStatistics.report(1, 4);
                             FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                         }
                     }
@@ -267,7 +267,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                                     if (isFirst && !FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_kaiPing_yuanSheng())) {
                                         FuMiAd.loadCsjSplashNative(activity, parent, false, listener);
                                     } else {
-                                        AdStatistics.reportEvent(1, 4);
+                                        AdStatistics.report(1, 4);
                                         FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                     }
                                     FumiLoger.e("fumiad", "gdtNativeSplashAd未知错误");
@@ -278,7 +278,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                             @Override
                             public void onADClicked(NativeExpressADView nativeExpressADView) {
                                 try {
-                                    AdStatistics.reportEvent(1, 2);
+                                    AdStatistics.report(1, 2);
                                     listener.onAdClick();
                                     // 跳过按钮尚未创建时按未知错误处理
                                     if (fumiJumpView[0] == null) {
@@ -286,7 +286,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                                     }
                                 } catch (Exception | NoClassDefFoundError e) {
                                     e.printStackTrace();
-                                    AdStatistics.reportEvent(1, 4);
+                                    AdStatistics.report(1, 4);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                 }
                             }
@@ -294,11 +294,11 @@ final class GdtNativeSplashRunnable implements Runnable {
                             @Override
                             public void onADExposure(NativeExpressADView nativeExpressADView) {
                                 try {
-                                    AdStatistics.reportEvent(1, 1);
+                                    AdStatistics.report(1, 1);
                                     listener.onAdShow();
                                 } catch (Exception | NoClassDefFoundError e) {
                                     e.printStackTrace();
-                                    AdStatistics.reportEvent(1, 4);
+                                    AdStatistics.report(1, 4);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                 }
                             }
@@ -333,12 +333,12 @@ final class GdtNativeSplashRunnable implements Runnable {
                             @Override
                             public void onRenderFail(NativeExpressADView nativeExpressADView) {
                                 try {
-                                    AdStatistics.reportEvent(1, 3);
+                                    AdStatistics.report(1, 3);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd渲染失败");
                                     FumiLoger.e("fumiad", "gdtNativeSplashAd渲染失败");
                                 } catch (Exception | NoClassDefFoundError e) {
                                     e.printStackTrace();
-                                    AdStatistics.reportEvent(1, 4);
+                                    AdStatistics.report(1, 4);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                 }
                             }
@@ -349,13 +349,13 @@ final class GdtNativeSplashRunnable implements Runnable {
                                     if (isFirst && !FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_kaiPing_yuanSheng())) {
                                         FuMiAd.loadCsjSplashNative(activity, parent, false, listener);
                                     } else {
-                                        AdStatistics.reportEvent(1, 3);
+                                        AdStatistics.report(1, 3);
                                         FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd" + adError.getErrorMsg() + "  code:" + adError.getErrorCode());
                                     }
                                     FumiLoger.e("fumiad", "gdtNativeSplashAd" + adError.getErrorMsg() + "  code:" + adError.getErrorCode());
                                 } catch (Exception | NoClassDefFoundError e) {
                                     e.printStackTrace();
-                                    AdStatistics.reportEvent(1, 4);
+                                    AdStatistics.report(1, 4);
                                     FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
                                 }
                             }
@@ -369,7 +369,7 @@ final class GdtNativeSplashRunnable implements Runnable {
             if (isFirst && !FuMiAd.isCsjIdMissing((FuMiAd.sConfig.getCsj_kaiPing_yuanSheng()))) {
                 FuMiAd.loadCsjSplashNative(activity, parent, false, listener);
             } else {
-                AdStatistics.reportEvent(1, 4);
+                AdStatistics.report(1, 4);
                 FuMiAd.completeSplash(listener, false, "gdtNativeSplashAd未知错误" + FuMiAd.exceptionToString(e));
             }
             FumiLoger.e("fumiad", "gdtNativeSplashAd未知错误");

@@ -35,10 +35,6 @@ public final class AdStatistics {
         report("", "", type, event);
     }
 
-    public static void reportEvent(int type, int event) {
-        report(type, event);
-    }
-
     public static void report(String adId, String adPosition, int type, int event) {
         request(null, "/statistics", "adId", adId, "adPosition", adPosition, "type", String.valueOf(type), "event", String.valueOf(event));
     }

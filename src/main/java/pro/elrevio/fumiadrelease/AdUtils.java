@@ -16,21 +16,13 @@ public final class AdUtils {
     private AdUtils() {
     }
 
-    public static double divide(double dividend, double divisor) {
-        return dividend / divisor;
-    }
-
     public static double calcHeightByRatio(double width, double ratio) {
-        return divide(width, ratio);
+        return width / ratio;
     }
 
     /** dividend / divisor, rounded half up to scale decimals. */
-    public static double divideWithScale(double dividend, double divisor, int scale) {
-        return BigDecimal.valueOf(dividend).divide(BigDecimal.valueOf(divisor), scale, RoundingMode.HALF_UP).doubleValue();
-    }
-
     public static double scaleFactor(double dividend, double divisor, int scale) {
-        return divideWithScale(dividend, divisor, scale);
+        return BigDecimal.valueOf(dividend).divide(BigDecimal.valueOf(divisor), scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static int pxToDp(int px, float density) {

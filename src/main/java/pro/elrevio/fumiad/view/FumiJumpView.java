@@ -26,7 +26,7 @@ public class FumiJumpView extends TextView {
     }
 
     /** Sizes the button to width x height (dp, from the config) and makes a tap call listener. */
-    public void init(int width, int height, final OnCloseListener listener) {
+    public void setJumpSize(int width, int height, final OnCloseListener listener) {
         float density = getResources().getDisplayMetrics().density;
         ViewGroup.LayoutParams params = getLayoutParams();
         params.width = (int) (width * density);
@@ -38,9 +38,5 @@ public class FumiJumpView extends TextView {
                 listener.onClose();
             }
         });
-    }
-
-    public void setJumpSize(int width, int height, OnCloseListener listener) {
-        init(width, height, listener);
     }
 }
