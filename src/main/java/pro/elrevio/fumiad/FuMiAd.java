@@ -153,7 +153,7 @@ public final class FuMiAd {
                         .setCodeId(isHorizontal ? sConfig.getCsj_yuanShengHeng() : sConfig.getCsj_yuanShengShu())
                         .setSupportDeepLink(true)
                         .setAdCount(1)
-                        .setExpressViewAcceptedSize((float) width, (float) height)
+                        .setExpressViewAcceptedSize(width, height)
                         .setImageAcceptedSize(width, height)
                         .build();
                 sTTAdManager.createAdNative(activity).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -276,7 +276,7 @@ public final class FuMiAd {
                 String codeId = FuMiAd.sConfig.getCsj_kaiPing_yuanSheng();
                 // The request call is bracketed by setRuntimeValid(true) and setRuntimeValid(false).
                 FuMiAd.setRuntimeValid(true);
-                AdSlot adSlot = (new AdSlot.Builder()).setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize((float)csj_kaiPing_yuanSheng_huoLiZhanKuan, (float)csj_kaiPing_yuanSheng_huoLiZhanGao).setImageAcceptedSize(csj_kaiPing_yuanSheng_huoLiZhanKuan, csj_kaiPing_yuanSheng_huoLiZhanGao).build();
+                AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(csj_kaiPing_yuanSheng_huoLiZhanKuan, csj_kaiPing_yuanSheng_huoLiZhanGao).setImageAcceptedSize(csj_kaiPing_yuanSheng_huoLiZhanKuan, csj_kaiPing_yuanSheng_huoLiZhanGao).build();
                 FuMiAd.sTTAdManager.createAdNative(this.activity).loadNativeExpressAd(adSlot, new CsjNativeSplashLoadListener(this, fumiJumpView, width, height));
                 FuMiAd.setRuntimeValid(false);
             } catch (Exception | NoClassDefFoundError e) {
@@ -419,7 +419,7 @@ public final class FuMiAd {
                 this.loadListener.request.parent.removeAllViews();
                 RelativeLayout splashLayout = (RelativeLayout) View.inflate(this.loadListener.request.activity,
                         R.layout.fumi_view_splash_native, null);
-                FrameLayout adContainer = (FrameLayout) splashLayout.findViewById(R.id.adContainer);
+                FrameLayout adContainer = splashLayout.findViewById(R.id.adContainer);
                 if (splashLayout.getParent() != null) {
                     ((ViewGroup) splashLayout.getParent()).removeView(splashLayout);
                 }
@@ -432,7 +432,7 @@ public final class FuMiAd {
                 adContainer.addView(view);
                 // The view is stored in the shared array so onAdClicked can see that rendering
                 // finished.
-                this.loadListener.fumiJumpView[0] = (FumiJumpView) splashLayout.findViewById(R.id.fumiJumpView);
+                this.loadListener.fumiJumpView[0] = splashLayout.findViewById(R.id.fumiJumpView);
                 this.loadListener.fumiJumpView[0].setJumpSize(FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(),
                         FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(), new JumpCloseListener(this.loadListener.request.listener));
                 this.loadListener.fumiJumpView[0].setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public final class FuMiAd {
                         .setCodeId(FuMiAd.sConfig.getCsj_banner())   //广告位id
                         .setSupportDeepLink(true)
                         .setAdCount(1)                       //请求广告数量为1条
-                        .setExpressViewAcceptedSize((float) width, (float) height)
+                        .setExpressViewAcceptedSize(width, height)
                         .setImageAcceptedSize(width, height)
                         .build();
 
@@ -788,7 +788,7 @@ public final class FuMiAd {
                 connection.connect();
                 // The body is read only for status 200. Other status codes end the request without
                 // further action.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 

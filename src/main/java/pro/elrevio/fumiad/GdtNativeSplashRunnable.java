@@ -135,7 +135,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                                         parent.removeAllViews();
                                     }
                                     final RelativeLayout relativeLayout = (RelativeLayout) View.inflate(activity, R.layout.fumi_view_splash_native, null);
-                                    final FrameLayout adContainer = (FrameLayout) relativeLayout.findViewById(R.id.adContainer);
+                                    final FrameLayout adContainer = relativeLayout.findViewById(R.id.adContainer);
                                     if (relativeLayout.getParent() != null) {
                                         ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
                                     }
@@ -148,11 +148,11 @@ final class GdtNativeSplashRunnable implements Runnable {
                                     adContainer.addView(adView);
                                     // Assigned last, so onExposed and onClick see a non-null skip
                                     // view only after the layout is fully attached.
-                                    fumiJumpView[0] = (FumiJumpView) relativeLayout.findViewById(R.id.fumiJumpView);
+                                    fumiJumpView[0] = relativeLayout.findViewById(R.id.fumiJumpView);
                                 } catch (Exception | NoClassDefFoundError e) {
                                     // Fallback is tried only on the first attempt and only when a
                                     // CSJ native splash id is configured.
-                                    if (isFirst && !FuMiAd.isCsjIdMissing((FuMiAd.sConfig.getCsj_kaiPing_yuanSheng()))) {
+                                    if (isFirst && !FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_kaiPing_yuanSheng())) {
                                         FuMiAd.loadCsjSplashNative(activity, parent, false, listener);
                                     } else {
                                         AdStatistics.report(1, 4);
@@ -239,7 +239,7 @@ final class GdtNativeSplashRunnable implements Runnable {
                                         parent.removeAllViews();
                                     }
                                     RelativeLayout relativeLayout = (RelativeLayout) View.inflate(activity, R.layout.fumi_view_splash_native, null);
-                                    FrameLayout adContainer = (FrameLayout) relativeLayout.findViewById(R.id.adContainer);
+                                    FrameLayout adContainer = relativeLayout.findViewById(R.id.adContainer);
                                     if (relativeLayout.getParent() != null) {
                                         ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
                                     }
@@ -251,7 +251,7 @@ final class GdtNativeSplashRunnable implements Runnable {
 
                                     // Unlike the express2 path, the skip view is shown as soon as
                                     // the ad is loaded, not on exposure.
-                                    fumiJumpView[0] = (FumiJumpView) relativeLayout.findViewById(R.id.fumiJumpView);
+                                    fumiJumpView[0] = relativeLayout.findViewById(R.id.fumiJumpView);
                                     fumiJumpView[0].setJumpSize(
                                             FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(),
                                             FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(),
@@ -366,7 +366,7 @@ final class GdtNativeSplashRunnable implements Runnable {
         } catch (Exception | NoClassDefFoundError e) {
             // Synchronous failures while building or loading either ad, including a missing SDK
             // class, take the same fallback path.
-            if (isFirst && !FuMiAd.isCsjIdMissing((FuMiAd.sConfig.getCsj_kaiPing_yuanSheng()))) {
+            if (isFirst && !FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_kaiPing_yuanSheng())) {
                 FuMiAd.loadCsjSplashNative(activity, parent, false, listener);
             } else {
                 AdStatistics.report(1, 4);

@@ -69,7 +69,7 @@ final class ZhikeSplashCallback implements AdStatistics.StatisticsCallback {
                             FumiWebActivity.open(activity, fumiZhikeKaiPingBean.linkUrl);
                         }
                     });
-                    FumiJumpView fumiJumpView = (FumiJumpView) inflate.findViewById(R.id.fumiJumpView);
+                    FumiJumpView fumiJumpView = inflate.findViewById(R.id.fumiJumpView);
                     fumiJumpView.setJumpSize(
                             FuMiAd.sConfig.getXin_daXiao_kaiPing_kuan(),
                             FuMiAd.sConfig.getXin_daXiao_kaiPing_gao(),

@@ -53,7 +53,7 @@ public final class AdStatistics {
                         url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "utf-8"));
                     }
                     HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-                    boolean ok = connection.getResponseCode() == 200;
+                    boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
                     InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
                     Scanner scanner = new Scanner(in, "utf-8").useDelimiter("\\A");
                     final String body = scanner.hasNext() ? scanner.next() : "";
