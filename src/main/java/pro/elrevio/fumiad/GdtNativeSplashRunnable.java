@@ -23,14 +23,13 @@ import pro.elrevio.fumiadrelease.AdUtils;
 
 /**
  * 广点通原生开屏广告处理
+ *
+ * Loads a GDT native express ad as the splash, using the express2 API when the configured
+ * version is 2 and the older API otherwise. A failure on the first attempt falls back to the
+ * CSJ native splash when that id is configured; otherwise the splash ends as failed.
  */
 final class GdtNativeSplashRunnable implements Runnable {
 
-    /**
-     * Loads a GDT native express ad as the splash, using the express2 API when the configured
-     * version is 2 and the older API otherwise. A failure on the first attempt falls back to the
-     * CSJ native splash when that id is configured; otherwise the splash ends as failed.
-     */
     private final Activity activity;
     private final FuMiSplashListener listener;
     private final ViewGroup parent;

@@ -20,13 +20,12 @@ import pro.elrevio.fumiadrelease.ZhikeKaiPingBean;
 
 /**
  * 开屏图片广告处理
+ *
+ * The inflated view is added to the container right away, before the image loads; show, click and
+ * skip handling are wired only once Glide reports the image ready.
  */
 final class ZhikeSplashCallback implements AdStatistics.StatisticsCallback {
 
-    /**
-     * Inflated view is added to the container right away, before the image loads; show, click and
-     * skip handling are wired only once Glide reports the image ready.
-     */
     private final Activity activity;
     private final FuMiSplashListener listener;
     private final ViewGroup container;
@@ -41,8 +40,8 @@ final class ZhikeSplashCallback implements AdStatistics.StatisticsCallback {
     public void onSuccess(String message) {
         try {
             final ZhikeKaiPingBean fumiZhikeKaiPingBean = AdUtils.parseZhikeBean(message);
-            final View inflate = View.inflate(activity, R.layout.fumi_view_splash_zhike, null);
-            final ImageView iv = inflate.findViewById(R.id.iv);
+            final View splashView = View.inflate(activity, R.layout.fumi_view_splash_zhike, null);
+            final ImageView iv = splashView.findViewById(R.id.iv);
             Glide.with(activity).load(fumiZhikeKaiPingBean.imageUrl).centerCrop().listener(new RequestListener<Drawable>() {
 
                 @Override
@@ -69,7 +68,7 @@ final class ZhikeSplashCallback implements AdStatistics.StatisticsCallback {
                             FumiWebActivity.open(activity, fumiZhikeKaiPingBean.linkUrl);
                         }
                     });
-                    FumiJumpView fumiJumpView = inflate.findViewById(R.id.fumiJumpView);
+                    FumiJumpView fumiJumpView = splashView.findViewById(R.id.fumiJumpView);
                     fumiJumpView.setJumpSize(
                             FuMiAd.sConfig.getXin_daXiao_kaiPing_kuan(),
                             FuMiAd.sConfig.getXin_daXiao_kaiPing_gao(),
@@ -85,10 +84,10 @@ final class ZhikeSplashCallback implements AdStatistics.StatisticsCallback {
                 }
             }).into(iv);
             // addView throws if the view already has a parent, so detach it first.
-            if (inflate.getParent() != null) {
-                ((ViewGroup) inflate.getParent()).removeView(inflate);
+            if (splashView.getParent() != null) {
+                ((ViewGroup) splashView.getParent()).removeView(splashView);
             }
-            container.addView(inflate);
+            container.addView(splashView);
         } catch (Exception | NoClassDefFoundError e) {
             // Parse, inflate or Glide failures, including a missing Glide class, end the splash as
             // failed.
