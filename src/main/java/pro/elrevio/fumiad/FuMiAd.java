@@ -271,23 +271,23 @@ public final class FuMiAd {
                 int height = this.parent.getHeight();
                 // The express size is given in dp, converted with sBeforeDensity. The raw pixel size
                 // is kept for the scaling done in onRenderSuccess.
-                int csj_kaiPing_yuanSheng_huoLiZhanKuan = AdUtils.pxToDp(width, FuMiAd.sBeforeDensity);
-                int csj_kaiPing_yuanSheng_huoLiZhanGao = AdUtils.pxToDp(height, FuMiAd.sBeforeDensity);
-                String codeId = FuMiAd.sConfig.getCsj_kaiPing_yuanSheng();
+                int csj_kaiPing_yuanSheng_huoLiZhanKuan = AdUtils.pxToDp(width, sBeforeDensity);
+                int csj_kaiPing_yuanSheng_huoLiZhanGao = AdUtils.pxToDp(height, sBeforeDensity);
+                String codeId = sConfig.getCsj_kaiPing_yuanSheng();
                 // The request call is bracketed by setRuntimeValid(true) and setRuntimeValid(false).
-                FuMiAd.setRuntimeValid(true);
+                setRuntimeValid(true);
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(csj_kaiPing_yuanSheng_huoLiZhanKuan, csj_kaiPing_yuanSheng_huoLiZhanGao).setImageAcceptedSize(csj_kaiPing_yuanSheng_huoLiZhanKuan, csj_kaiPing_yuanSheng_huoLiZhanGao).build();
-                FuMiAd.sTTAdManager.createAdNative(this.activity).loadNativeExpressAd(adSlot, new CsjNativeSplashLoadListener(this, fumiJumpView, width, height));
-                FuMiAd.setRuntimeValid(false);
+                sTTAdManager.createAdNative(this.activity).loadNativeExpressAd(adSlot, new CsjNativeSplashLoadListener(this, fumiJumpView, width, height));
+                setRuntimeValid(false);
             } catch (Exception | NoClassDefFoundError e) {
                 // Failures while building or sending the request take the same fallback path as the
                 // load errors.
                 this.parent.removeAllViews();
-                if (!this.isFirst || FuMiAd.sWithoutGdt || FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
+                if (!this.isFirst || sWithoutGdt || isGdtIdMissing(sConfig.getGdt_kaiPing_yuanSheng())) {
                     AdStatistics.report(1, 4);
-                    FuMiAd.completeSplash(this.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                    completeSplash(this.listener, false, "csjNativeAd未知异常" + exceptionToString(e));
                 } else {
-                    FuMiAd.loadGdtSplashNative(this.activity, this.parent, false, this.listener);
+                    loadGdtSplashNative(this.activity, this.parent, false, this.listener);
                 }
 
                 FumiLoger.e("fumiad", "csjNativeAd未知异常");
@@ -321,18 +321,18 @@ public final class FuMiAd {
                 this.request.parent.removeAllViews();
                 // Falling back is limited to the first attempt, with GDT enabled and its splash ID
                 // present. In every other case the load error ends the splash as failed.
-                if (!this.request.isFirst || FuMiAd.sWithoutGdt || FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
+                if (!this.request.isFirst || sWithoutGdt || isGdtIdMissing(sConfig.getGdt_kaiPing_yuanSheng())) {
                     AdStatistics.report(1, 3);
-                    FuMiAd.completeSplash(this.request.listener, false, "csjNativeAd" + msg + "  code:" + code);
+                    completeSplash(this.request.listener, false, "csjNativeAd" + msg + "  code:" + code);
                 } else {
-                    FuMiAd.loadGdtSplashNative(this.request.activity, this.request.parent, false, this.request.listener);
+                    loadGdtSplashNative(this.request.activity, this.request.parent, false, this.request.listener);
                 }
 
                 FumiLoger.e("fumiad", "csjNativeAd" + msg + "  code:" + code);
             } catch (Exception | NoClassDefFoundError e) {
                 e.printStackTrace();
                 AdStatistics.report(1, 4);
-                FuMiAd.completeSplash(this.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                completeSplash(this.request.listener, false, "csjNativeAd未知异常" + exceptionToString(e));
             }
 
         }
@@ -352,7 +352,7 @@ public final class FuMiAd {
             } catch (Exception | NoClassDefFoundError e) {
                 e.printStackTrace();
                 AdStatistics.report(1, 4);
-                FuMiAd.completeSplash(this.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                completeSplash(this.request.listener, false, "csjNativeAd未知异常" + exceptionToString(e));
             }
 
         }
@@ -380,7 +380,7 @@ public final class FuMiAd {
             } catch (Exception | NoClassDefFoundError e) {
                 e.printStackTrace();
                 AdStatistics.report(1, 4);
-                FuMiAd.completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + exceptionToString(e));
             }
         }
 
@@ -390,18 +390,18 @@ public final class FuMiAd {
                 // Another network is tried only on the first attempt, when GDT is enabled and its ID
                 // is present. The call passes false, so a failure there does not come back here.
                 // Otherwise the failure goes to the listener.
-                if (!this.loadListener.request.isFirst || FuMiAd.sWithoutGdt || FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
+                if (!this.loadListener.request.isFirst || sWithoutGdt || isGdtIdMissing(sConfig.getGdt_kaiPing_yuanSheng())) {
                     AdStatistics.report(1, 3);
-                    FuMiAd.completeSplash(this.loadListener.request.listener, false, "csjNativeAd" + msg + "  code:" + code);
+                    completeSplash(this.loadListener.request.listener, false, "csjNativeAd" + msg + "  code:" + code);
                 } else {
-                    FuMiAd.loadGdtSplashNative(this.loadListener.request.activity, this.loadListener.request.parent, false, this.loadListener.request.listener);
+                    loadGdtSplashNative(this.loadListener.request.activity, this.loadListener.request.parent, false, this.loadListener.request.listener);
                 }
 
                 FumiLoger.e("fumiad", "csjNativeAdRenderFail" + msg + "  code:" + code);
             } catch (Exception | NoClassDefFoundError e) {
                 e.printStackTrace();
                 AdStatistics.report(1, 4);
-                FuMiAd.completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + exceptionToString(e));
             }
         }
 
@@ -433,8 +433,8 @@ public final class FuMiAd {
                 // The view is stored in the shared array so onAdClicked can see that rendering
                 // finished.
                 this.loadListener.fumiJumpView[0] = splashLayout.findViewById(R.id.fumiJumpView);
-                this.loadListener.fumiJumpView[0].setJumpSize(FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(),
-                        FuMiAd.sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(), new JumpCloseListener(this.loadListener.request.listener));
+                this.loadListener.fumiJumpView[0].setJumpSize(sConfig.getXin_daXiao_kaiPing_yuanSheng_kuan(),
+                        sConfig.getXin_daXiao_kaiPing_yuanSheng_gao(), new JumpCloseListener(this.loadListener.request.listener));
                 this.loadListener.fumiJumpView[0].setVisibility(View.VISIBLE);
                 AdStatistics.report(1, 1);
                 this.loadListener.request.listener.onAdShow();
@@ -442,12 +442,12 @@ public final class FuMiAd {
                 // The parent is cleared before falling back, so a half-built layout never stays on
                 // screen.
                 this.loadListener.request.parent.removeAllViews();
-                if (!this.loadListener.request.isFirst || FuMiAd.sWithoutGdt || FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_kaiPing_yuanSheng())) {
+                if (!this.loadListener.request.isFirst || sWithoutGdt || isGdtIdMissing(sConfig.getGdt_kaiPing_yuanSheng())) {
                     AdStatistics.report(1, 4);
-                    FuMiAd.completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + FuMiAd.exceptionToString(e));
+                    completeSplash(this.loadListener.request.listener, false, "csjNativeAd未知异常" + exceptionToString(e));
                 } else {
                     CsjNativeSplashRunnable request = this.loadListener.request;
-                    FuMiAd.loadGdtSplashNative(request.activity, request.parent, false, request.listener);
+                    loadGdtSplashNative(request.activity, request.parent, false, request.listener);
                 }
 
                 FumiLoger.e("fumiad", "csjNativeAd未知异常");
@@ -485,29 +485,29 @@ public final class FuMiAd {
         public void run() {
             try {
                 // As in the splash request, width and height go into the slot in dp.
-                int width = AdUtils.pxToDp(this.parent.getWidth(), FuMiAd.sBeforeDensity);
-                int height = AdUtils.pxToDp(this.parent.getHeight(), FuMiAd.sBeforeDensity);
-                FuMiAd.setRuntimeValid(true);
+                int width = AdUtils.pxToDp(this.parent.getWidth(), sBeforeDensity);
+                int height = AdUtils.pxToDp(this.parent.getHeight(), sBeforeDensity);
+                setRuntimeValid(true);
                 AdSlot adSlot = new AdSlot.Builder()
-                        .setCodeId(FuMiAd.sConfig.getCsj_banner())   //广告位id
+                        .setCodeId(sConfig.getCsj_banner())   //广告位id
                         .setSupportDeepLink(true)
                         .setAdCount(1)                       //请求广告数量为1条
                         .setExpressViewAcceptedSize(width, height)
                         .setImageAcceptedSize(width, height)
                         .build();
 
-                FuMiAd.sTTAdManager.createAdNative(this.activity).loadBannerExpressAd(adSlot, new CsjBannerLoadListener(this));
-                FuMiAd.setRuntimeValid(false);
+                sTTAdManager.createAdNative(this.activity).loadBannerExpressAd(adSlot, new CsjBannerLoadListener(this));
+                setRuntimeValid(false);
             } catch (Exception | NoClassDefFoundError e) {
                 // A failure while building or sending the request falls back to GDT only on the first
                 // attempt, when GDT is enabled and has a banner ID. Otherwise the failure goes to
                 // onError.
-                final boolean canFallback = this.isFirst && !FuMiAd.sWithoutGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner());
+                final boolean canFallback = this.isFirst && !sWithoutGdt && !isGdtIdMissing(sConfig.getGdt_banner());
                 if (canFallback) {
-                    FuMiAd.loadGdtBanner(this.activity, this.parent, false, this.listener);
+                    loadGdtBanner(this.activity, this.parent, false, this.listener);
                 } else {
                     AdStatistics.report(3, 4);
-                    this.listener.onError("csjBanner广告未知异常" + FuMiAd.exceptionToString(e));
+                    this.listener.onError("csjBanner广告未知异常" + exceptionToString(e));
                 }
                 FumiLoger.e("fumiad", "csjBanner广告未知异常");
                 e.printStackTrace();
@@ -530,9 +530,9 @@ public final class FuMiAd {
         public void onError(int code, String msg) {
             // Same rule as the catch in CsjBannerRunnable: GDT only on the first attempt, with its
             // banner ID.
-            final boolean canFallback = this.request.isFirst && !FuMiAd.sWithoutGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner());
+            final boolean canFallback = this.request.isFirst && !sWithoutGdt && !isGdtIdMissing(sConfig.getGdt_banner());
             if (canFallback) {
-                FuMiAd.loadGdtBanner(this.request.activity, this.request.parent, false, this.request.listener);
+                loadGdtBanner(this.request.activity, this.request.parent, false, this.request.listener);
             } else {
                 AdStatistics.report(3, 3);
                 this.request.listener.onError("csjBanner" + msg + "  code:" + code);
@@ -564,10 +564,10 @@ public final class FuMiAd {
         public void onRenderFail(View view, String msg, int code) {
             // Falling back to GDT happens only on the first attempt, with GDT enabled and its banner
             // ID present. The call passes false, so it cannot loop back here.
-            final boolean canFallback = this.loadListener.request.isFirst && !FuMiAd.sWithoutGdt && !FuMiAd.isGdtIdMissing(FuMiAd.sConfig.getGdt_banner());
+            final boolean canFallback = this.loadListener.request.isFirst && !sWithoutGdt && !isGdtIdMissing(sConfig.getGdt_banner());
             if (canFallback) {
                 CsjBannerRunnable request = this.loadListener.request;
-                FuMiAd.loadGdtBanner(request.activity, request.parent, false, request.listener);
+                loadGdtBanner(request.activity, request.parent, false, request.listener);
             } else {
                 AdStatistics.report(3, 3);
                 this.loadListener.request.listener.onError("csjBanner" + msg + "  code:" + code);
@@ -625,18 +625,18 @@ public final class FuMiAd {
         @Override
         public void run() {
             try {
-                String posId = this.isHorizontal ? FuMiAd.sConfig.getGdt_yuanShengHeng() : FuMiAd.sConfig.getGdt_yuanShengShu();
+                String posId = this.isHorizontal ? sConfig.getGdt_yuanShengHeng() : sConfig.getGdt_yuanShengShu();
                 NativeExpressAD2 nativeExpressAD2 = new NativeExpressAD2(this.activity, posId, new GdtNativeExpressLoadListener(this));
                 nativeExpressAD2.setAdSize(AdUtils.pxToDp(this.activity, this.parent.getWidth()), AdUtils.pxToDp(this.activity, this.parent.getHeight()));
                 nativeExpressAD2.loadAd(1);
             } catch (Exception | NoClassDefFoundError e) {
                 // Same fallback rule as the load errors in GdtNativeExpressLoadListener.
-                final boolean csjMissing = (this.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())) || (!this.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()));
+                final boolean csjMissing = (this.isHorizontal && isCsjIdMissing(sConfig.getCsj_yuanShengHeng())) || (!this.isHorizontal && isCsjIdMissing(sConfig.getCsj_yuanShengShu()));
                 if (this.isFirst && !csjMissing) {
-                    FuMiAd.loadCsjNativeExpress(this.activity, this.parent, this.isHorizontal, false, this.listener);
+                    loadCsjNativeExpress(this.activity, this.parent, this.isHorizontal, false, this.listener);
                 } else {
                     AdStatistics.report(4, 4);
-                    this.listener.onError("gdtNativeAd未知错误" + FuMiAd.exceptionToString(e));
+                    this.listener.onError("gdtNativeAd未知错误" + exceptionToString(e));
                 }
                 FumiLoger.e("fumiad", "gdtNativeAd未知错误");
                 e.printStackTrace();
@@ -655,9 +655,9 @@ public final class FuMiAd {
         public void onNoAD(AdError adError) {
             // Which CSJ ID must be present depends on isHorizontal. Without it, or after the first
             // attempt, the load error goes to onError.
-            final boolean csjMissing = (this.request.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())) || (!this.request.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()));
+            final boolean csjMissing = (this.request.isHorizontal && isCsjIdMissing(sConfig.getCsj_yuanShengHeng())) || (!this.request.isHorizontal && isCsjIdMissing(sConfig.getCsj_yuanShengShu()));
             if (this.request.isFirst && !csjMissing) {
-                FuMiAd.loadCsjNativeExpress(this.request.activity, this.request.parent, this.request.isHorizontal, false, this.request.listener);
+                loadCsjNativeExpress(this.request.activity, this.request.parent, this.request.isHorizontal, false, this.request.listener);
             } else {
                 AdStatistics.report(4, 3);
                 this.request.listener.onError("gdtNativeAd" + adError.getErrorMsg() + "  code:" + adError.getErrorCode());
@@ -681,12 +681,12 @@ public final class FuMiAd {
                     onNoAD(new AdError(-1, "无广告"));
                 }
             } catch (Exception | NoClassDefFoundError e) {
-                final boolean csjMissing = (this.request.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())) || (!this.request.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()));
+                final boolean csjMissing = (this.request.isHorizontal && isCsjIdMissing(sConfig.getCsj_yuanShengHeng())) || (!this.request.isHorizontal && isCsjIdMissing(sConfig.getCsj_yuanShengShu()));
                 if (this.request.isFirst && !csjMissing) {
-                    FuMiAd.loadCsjNativeExpress(this.request.activity, this.request.parent, this.request.isHorizontal, false, this.request.listener);
+                    loadCsjNativeExpress(this.request.activity, this.request.parent, this.request.isHorizontal, false, this.request.listener);
                 } else {
                     AdStatistics.report(4, 4);
-                    this.request.listener.onError("gdtNativeAd未知错误" + FuMiAd.exceptionToString(e));
+                    this.request.listener.onError("gdtNativeAd未知错误" + exceptionToString(e));
                 }
                 FumiLoger.e("fumiad", "gdtNativeAd未知错误");
                 e.printStackTrace();
@@ -712,12 +712,12 @@ public final class FuMiAd {
         public void onRenderFail() {
             // The CSJ ID checked follows the orientation: getCsj_yuanShengHeng when horizontal,
             // getCsj_yuanShengShu otherwise.
-            boolean csjMissing = (this.loadListener.request.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengHeng())) || (!this.loadListener.request.isHorizontal && FuMiAd.isCsjIdMissing(FuMiAd.sConfig.getCsj_yuanShengShu()));
+            boolean csjMissing = (this.loadListener.request.isHorizontal && isCsjIdMissing(sConfig.getCsj_yuanShengHeng())) || (!this.loadListener.request.isHorizontal && isCsjIdMissing(sConfig.getCsj_yuanShengShu()));
             GdtNativeExpressRunnable request = this.loadListener.request;
             // The fallback happens only on the first attempt and passes false, so CSJ cannot hand the
             // request back again.
             if (request.isFirst && !csjMissing) {
-                FuMiAd.loadCsjNativeExpress(request.activity, request.parent, request.isHorizontal, false, request.listener);
+                loadCsjNativeExpress(request.activity, request.parent, request.isHorizontal, false, request.listener);
             } else {
                 AdStatistics.report(4, 3);
                 this.loadListener.request.listener.onError("gdtNativeAd渲染失败");
@@ -782,7 +782,7 @@ public final class FuMiAd {
                 // Both values are URL-encoded so that any '&', '=' or spaces in them cannot break the
                 // query string.
                 String json = URLEncoder.encode(this.jsonBefore, "utf-8");
-                String path = FuMiAd.sServerUrl + "/reward?url=" + URLEncoder.encode(this.url, "utf-8") + "&json=" + json;
+                String path = sServerUrl + "/reward?url=" + URLEncoder.encode(this.url, "utf-8") + "&json=" + json;
                 URL url = new URL(path);
                 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                 connection.connect();
